@@ -1,0 +1,6 @@
+package AST;
+
+public abstract class NodoPrimario extends NodoExpresion {
+
+	public String getNombreTipo() { return tipo; }
+}

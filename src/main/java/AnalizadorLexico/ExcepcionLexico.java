@@ -1,0 +1,8 @@
+package AnalizadorLexico;
+
+public class ExcepcionLexico extends Exception {
+
+	public ExcepcionLexico(String mensaje) {
+		super(mensaje);
+	}
+}

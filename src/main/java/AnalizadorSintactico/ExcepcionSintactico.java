@@ -1,0 +1,8 @@
+package AnalizadorSintactico;
+
+public class ExcepcionSintactico extends Exception {
+
+	public ExcepcionSintactico(String mensaje) {
+		super(mensaje);
+	}
+}
