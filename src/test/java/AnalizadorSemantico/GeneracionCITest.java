@@ -60,6 +60,8 @@ class GeneracionCITest {
 		for (int metodo : new int[] {assertMetodo(codigo, "lMetPunto_Punto", 0, 3), assertMetodo(codigo, "lMetPunto_getX", 0, 1), assertMetodo(codigo, "lMetPunto_doble", 0, 2)}) {
 			assertTrue(vtPunto < metodo && metodo < vtMain);
 		}
+		// x = a + b en el constructor: a es el argumento 1 de 2 (LOAD 5), b el 2 (LOAD 4).
+		Compilacion.assertSecuencia(codigo, codigo.indexOf("lMetPunto_Punto: NOP"), "LOAD 5", "LOAD 4", "ADD", "LOAD 3", "SWAP", "STOREREF 1");
 		assertTrue(vtMain < assertMetodo(codigo, "lMetMain_main", 3, 1));
 		for (String instruccion : List.of("PUSH 'z'", "PUSH lMetSystem_printIln", "PUSH lMetSystem_printSln", "PUSH lMetSystem_read", "PUSH lMetPunto_Punto", "PUSH lsimple_malloc")) {
 			assertTrue(codigo.contains(instruccion), instruccion);
