@@ -38,9 +38,12 @@ public class NodoCreacion extends NodoPrimario{
 		if (listaLlamadas.isEmpty()) {
 				
 		}else{
+			String tipoActual = id.getLexema();
 			for (int i = 0; i<listaLlamadas.size();i++) {
 				 listaLlamadas.get(i).setTS(TS);
+				 listaLlamadas.get(i).setTipoActual(tipoActual);
 				 listaLlamadas.get(i).chequeoSentenciasNodo();
+				 tipoActual = listaLlamadas.get(i).getNombreTipo();
 			}
 			controlarTipos();
 		}

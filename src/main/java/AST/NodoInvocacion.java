@@ -35,9 +35,12 @@ public class NodoInvocacion extends NodoPrimario{
 			expresion.chequeoSentenciasNodo();
 			setTipoExp(expresion.getTipoExp());
 			
+			String tipoActual=expresion.getTipoExp();
 			for(int i=0;i<listaLlamadas.size();i++) {
 				listaLlamadas.get(i).setTS(TS);
+				listaLlamadas.get(i).setTipoActual(tipoActual);
 				listaLlamadas.get(i).chequeoSentenciasNodo();
+				tipoActual=listaLlamadas.get(i).getNombreTipo();
 			}
 			controlarTipos();
 		}

@@ -85,8 +85,8 @@ public class NodoLlamada extends NodoPrimario{
 			throw new ExcepcionSemantica("Error Semantico: El metodo '"+id.getLexema()+"' ubicado en la linea "+id.getLinea()+" utilizado en " +
 					"el cuerpo del metodo \n'"+metodoActual+"' en la clase '"+claseActual+"' es un Constructor y no puede realizarse una llamada.");
 		}
-		String definidoEnClase = getTS().esMetodoDeAlgunaClase(id.getLexema());
-		//me devuelve en definidoEnClase la clase donde está declarado y ARMADO el metodo, por herencia o su propia clase
+		//la clase del receptor (tipoActual), si tiene el metodo declarado o ARMADO por herencia; sino alguna clase que lo tenga
+		String definidoEnClase = getTS().esMetodoDeClase(tipoActual, id.getLexema()) ? tipoActual : getTS().esMetodoDeAlgunaClase(id.getLexema());
 		//controlar si el metodo esta definido en alguna clase, sino no esta definido el metodo
 		if(definidoEnClase.equals("No esta definido en ninguna clase")){
 			throw new ExcepcionSemantica("Error Semantico: El identificador '"+id.getLexema()+"' ubicado en la linea "+id.getLinea()+" utilizado " +

@@ -26,9 +26,12 @@ public class NodoLlamadaDirecta extends NodoPrimario{
 	@Override
 	public void chequeoSentenciasNodo() throws ExcepcionSemantica {
 		controlarId();
+		String tipoActual = this.getTipoExp();
 		for(int i=0; i<listaLlamadas.size();i++){
 			listaLlamadas.get(i).setTS(TS);
+			listaLlamadas.get(i).setTipoActual(tipoActual);
 			listaLlamadas.get(i).chequeoSentenciasNodo();
+			tipoActual = listaLlamadas.get(i).getNombreTipo();
 		}
 		controlarTipos();
 	}

@@ -1096,7 +1096,7 @@ public class AnalizadorSintacticoSemantico {
         if(comparar("null")){
             Token op = lookAhead;
             match("null");
-            return new NodoLiteral(op,"Object");
+            return new NodoLiteral(op,"literalNull");
         }else{
                 //Parsea: 112 literal entera
                 if(comparar("literal Entero")){

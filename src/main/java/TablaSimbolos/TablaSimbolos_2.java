@@ -369,7 +369,7 @@ public class TablaSimbolos_2 {
 		if (tipoOrigen.equals(tipoDestino)) {
 			return true;
 		}
-		if (tipoOrigen.equals("Object") && obtenerEntradaClase(tipoDestino) != null) {
+		if (tipoOrigen.equals("literalNull") && obtenerEntradaClase(tipoDestino) != null) {
 			return true;
 		}
 		EntradaClase clase = obtenerEntradaClase(tipoOrigen);

@@ -42,6 +42,22 @@ class NodosTest {
 	}
 
 	@Test
+	void lasLlamadasEncadenadasSeChequeanContraLaClaseDelReceptor() throws Exception {
+		String clases = "class C {\n	dynamic void m(boolean x) { }\n	dynamic C k() { return this; }\n}\n"
+				+ "class B {\n	dynamic int m(int x) { return x; }\n	dynamic B k() { return this; }\n}\n";
+		String main = "class A {\n	static void main()\n		var B b;\n		var int i;\n	{\n";
+		Compilacion.compilar(clases + main + "		i = b.m(1) + b.k().m(2) + new B().m(3) + (b).k().m(4);\n	}\n}\n");
+		String mensaje = Compilacion.error(ExcepcionSemantica.class, clases + main + "		(b.m(true));\n	}\n}\n");
+		assertTrue(mensaje.contains("Clase 'B'") && mensaje.contains("linea 14"), mensaje);
+	}
+
+	@Test
+	void elNullConformaACualquierClaseYUnObjectNoBajaAUnaSubclase() throws Exception {
+		Compilacion.compilar("class A {\n	static void main()\n		var A a;\n		var Object o;\n	{\n		a = null;\n		o = a;\n	}\n}\n");
+		assertErrorSemantico("", "	dynamic A m(Object o) {\n		return o;\n	}\n", "linea 9");
+	}
+
+	@Test
 	void codigoDeWhileReturnSentenciaSimpleYLlamadasDirectas() throws Exception {
 		List<String> codigo = Compilacion.compilar("class A {\n"
 				+ "	var int v;\n"
