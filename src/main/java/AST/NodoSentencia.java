@@ -4,11 +4,11 @@ import AnalizadorSemantico.GeneracionCI;
 
 import AnalizadorSintactico.ExcepcionSemantica;
 
-import TablaSimbolos.TablaSimbolos_2;
+import TablaSimbolos.TablaSimbolos;
 
 public abstract class NodoSentencia {
 	public String tipo;
-	public TablaSimbolos_2 TS;
+	public TablaSimbolos TS;
 	public GeneracionCI COD;
 
 	public abstract void chequeoSentenciasNodo() throws ExcepcionSemantica;
@@ -17,6 +17,6 @@ public abstract class NodoSentencia {
 	public void setCOD(GeneracionCI cod) { COD = cod; }
 	public String getTipoSent() { return tipo; }
 	public void setTipoSent(String t) { tipo = t; }
-	public TablaSimbolos_2 getTS() { return TS; }
-	public void setTS(TablaSimbolos_2 tabla) { TS = tabla; }
+	public TablaSimbolos getTS() { return TS; }
+	public void setTS(TablaSimbolos tabla) { TS = tabla; }
 }

@@ -30,7 +30,7 @@ import AnalizadorLexico.Token;
 
 import AnalizadorSemantico.GeneracionCI;
 
-import TablaSimbolos.TablaSimbolos_2;
+import TablaSimbolos.TablaSimbolos;
 import TablaSimbolos.Tipo;
 import TablaSimbolos.TipoBoolean;
 import TablaSimbolos.TipoCaracter;
@@ -62,7 +62,7 @@ public class AnalizadorSintacticoSemantico {
     /** Último token leído del archivo de entrada */
     private Token tokenActual;
     
-    private TablaSimbolos_2 TS;
+    private TablaSimbolos TS;
     
     private GeneracionCI COD;
 
@@ -83,7 +83,7 @@ public class AnalizadorSintacticoSemantico {
      * @param tablaSimbolos la tabla de símbolos del lenguaje MiniJava.
      */
     public AnalizadorSintacticoSemantico(AnalizadorLex aLexico,
-    									TablaSimbolos_2 tablaSimbolos){
+    									TablaSimbolos tablaSimbolos){
         this.analizador_lex=aLexico;  
         TS=tablaSimbolos;  
     }

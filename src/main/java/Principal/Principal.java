@@ -9,7 +9,7 @@ import AnalizadorSintactico.AnalizadorSintacticoSemantico;
 import AnalizadorSintactico.ExcepcionSemantica;
 import AnalizadorSintactico.ExcepcionSintactico;
 
-import TablaSimbolos.TablaSimbolos_2;
+import TablaSimbolos.TablaSimbolos;
 
 import java.io.IOException;
 
@@ -21,7 +21,7 @@ public class Principal {
 
 	public static void compilar(String entrada, String salida) throws ExcepcionLexico, ExcepcionSintactico, ExcepcionSemantica, IOException {
 		AnalizadorLex lex = new AnalizadorLex(entrada);
-		TablaSimbolos_2 ts = new TablaSimbolos_2();
+		TablaSimbolos ts = new TablaSimbolos();
 		new AnalizadorSintacticoSemantico(lex, ts).analizarSintaxis();
 		ts.consolidar();
 		GeneracionCI cod = new GeneracionCI();

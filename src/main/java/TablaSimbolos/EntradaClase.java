@@ -19,13 +19,13 @@ public class EntradaClase {
     public int cantVarsInstanciaGI;
 
     private GeneracionCI COD;
-    private TablaSimbolos_2 TS;
+    private TablaSimbolos TS;
 
     private Hashtable<String, EntradaAtributo> tablaVarsInstancia;
     private Hashtable<String, EntradaMetCtor> tablaMetCtor;
 	private LinkedList<String> listaAncestros;
 
-    public EntradaClase(String nombreClase, TablaSimbolos_2 tablaSimbolos) {
+    public EntradaClase(String nombreClase, TablaSimbolos tablaSimbolos) {
 
         nombre = nombreClase;
         TS = tablaSimbolos;
@@ -39,11 +39,11 @@ public class EntradaClase {
 		COD = cod;
 	}
 
-	public void setTS(TablaSimbolos_2 tablaSimb) {
+	public void setTS(TablaSimbolos tablaSimb) {
 		TS = tablaSimb;
 	}
 
-	public TablaSimbolos_2 getTS() {
+	public TablaSimbolos getTS() {
 		return TS;
 	}
 

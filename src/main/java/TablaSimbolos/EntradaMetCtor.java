@@ -20,7 +20,7 @@ public abstract class EntradaMetCtor {
 	private LinkedHashMap<String, EntradaVarLocal> tablaVarsLocales;
 	private NodoBloque cuerpo;
 
-	private TablaSimbolos_2 TS;
+	private TablaSimbolos TS;
 	private GeneracionCI COD;
 
 	public EntradaMetCtor(String nombreMet, int nroLinea, String nombreClase) {
@@ -56,7 +56,7 @@ public abstract class EntradaMetCtor {
 		this.offset = offset;
 	}
 
-	public void setTS(TablaSimbolos_2 tablaSimb) {
+	public void setTS(TablaSimbolos tablaSimb) {
 		TS = tablaSimb;
 	}
 

@@ -13,16 +13,16 @@ import java.util.LinkedHashMap;
 import java.util.LinkedList;
 
 /**
- * <code>TablaSimbolos_2</code> Guarda las clases del programa por nombre, junto con las
+ * <code>TablaSimbolos</code> Guarda las clases del programa por nombre, junto con las
  * clases predefinidas Object y System, y responde las consultas de los nodos del AST.
  */
-public class TablaSimbolos_2 {
+public class TablaSimbolos {
 
 	private LinkedHashMap<String, EntradaClase> tablaClases;
 	private String claseActual;
 	private String metodoActual;
 
-	public TablaSimbolos_2() {
+	public TablaSimbolos() {
 		tablaClases = new LinkedHashMap<String, EntradaClase>();
 		insertarEntradaClase("Object");
 		insertarEntradaClase("System");
