@@ -76,8 +76,8 @@ public class NodoCreacion extends NodoPrimario{
 				if(argsFormales.size() == listaExps.size()) {
 					
 					while(itArgsFormalesMetodo.hasNext()) {
-						Map.Entry entry = (Map.Entry) itArgsFormalesMetodo.next();
-						EntradaArgFormal argFormal =(EntradaArgFormal) entry.getValue();
+						Map.Entry<String, EntradaArgFormal> entry = itArgsFormalesMetodo.next();
+						EntradaArgFormal argFormal = entry.getValue();
 						String tipoArgActual = listaExps.get(i).getTipoExp();
 						String tipoArgFormal = argFormal.getTipo().getNombreTipo();
 						if(getTS().controlConformidadTipos(tipoArgActual, tipoArgFormal)) {

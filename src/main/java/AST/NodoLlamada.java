@@ -5,7 +5,6 @@ import AnalizadorLexico.Token;
 import AnalizadorSintactico.ExcepcionSemantica;
 
 import TablaSimbolos.EntradaArgFormal;
-import TablaSimbolos.EntradaMetCtor;
 import TablaSimbolos.Tipo;
 
 import java.util.Iterator;
@@ -48,7 +47,7 @@ public class NodoLlamada extends NodoPrimario{
 		String claseActual = this.getTS().getClaseActual();
 		String metodoActual = this.getTS().getMetodoActual();
 		int i=0;
-		LinkedHashMap<String,EntradaArgFormal> argsFormales = ((EntradaMetCtor)getTS().obtenerEntradaClase(nombreClase).getTablaMetCtor().get(id.getLexema())).getTablaArgsFormales();
+		LinkedHashMap<String,EntradaArgFormal> argsFormales = getTS().obtenerEntradaClase(nombreClase).getTablaMetCtor().get(id.getLexema()).getTablaArgsFormales();
 		Set<Map.Entry<String,EntradaArgFormal>> setArgsFormales = argsFormales.entrySet();
 		Iterator<Map.Entry<String,EntradaArgFormal>> itArgsFormales = setArgsFormales.iterator();
 		//controlar que sean la misma cantidad los argumentos formales y los actuales
@@ -151,7 +150,7 @@ public class NodoLlamada extends NodoPrimario{
 				COD.GEN("LOADREF",0,"El offset de la VT es siempre 0 en el CIR, accedemos a la VT ");
 			}
 			//buscar el offset del metodo en la vt
-			int offsetId = ((EntradaMetCtor)getTS().getTablaMetCtor(tipoActual).get(id.getLexema())).getOffset();
+			int offsetId = getTS().getTablaMetCtor(tipoActual).get(id.getLexema()).getOffset();
 			//apilar ese offset, recordemos que en el tope está la direccion en la VT donde se encuentra la direccion del metodo
 			COD.GEN("LOADREF",offsetId,"Recuperamos la dir del metodo actual '"+id.getLexema()+"'");		
 			//llamo al metodo con la direccion en el tope

@@ -4,11 +4,6 @@ import AnalizadorLexico.Token;
 
 import AnalizadorSintactico.ExcepcionSemantica;
 
-import TablaSimbolos.EntradaArgFormal;
-import TablaSimbolos.EntradaAtributo;
-import TablaSimbolos.EntradaMetCtor;
-import TablaSimbolos.EntradaVarLocal;
-
 import java.util.LinkedList;
 
 //<Primario> -> idVar <LlamadaMetEstaticos>
@@ -93,7 +88,7 @@ public class NodoLlamadaDirecta extends NodoPrimario{
 			
 			//un metodo estatico solo puede invocarse como primera llamada de la cadena
 			if (!(this.getTS().getClaseActual().equals(listaLlamadas.get(i).getIdLlamada().getLexema())) && 
-					((EntradaMetCtor)this.getTS().getTablaMetCtor(tipoActual).get(listaLlamadas.get(i).getIdLlamada().getLexema())).getModMetodo().equals("static")){
+					this.getTS().getTablaMetCtor(tipoActual).get(listaLlamadas.get(i).getIdLlamada().getLexema()).getModMetodo().equals("static")){
 				if (i!=0){//no es la primera llamada, es la 2da o 3er
 					//metodo estatico invocado en medio de la cadena de llamadas
 					throw new ExcepcionSemantica("Error Semantico: Se intento invocar el metodo estatico '"+listaLlamadas.get(i).getIdLlamada().getLexema()+"' en una cadena de llamadas.\n" + 
@@ -123,26 +118,26 @@ public class NodoLlamadaDirecta extends NodoPrimario{
 		//si es una variable local
 		 if(getTS().esVarLocal(getTS().getClaseActual(), getTS().getMetodoActual(), id.getLexema()) ){
 				//obtener el tipo de la variable
-			tipoVar = ((EntradaVarLocal)((EntradaMetCtor)getTS().obtenerEntradaClase(getTS().getClaseActual()).getTablaMetCtor().get(getTS().getMetodoActual())).getTablaVarsLocales().get(id.getLexema())).getTipo().getNombreTipo();
+			tipoVar = getTS().obtenerEntradaClase(getTS().getClaseActual()).getTablaMetCtor().get(getTS().getMetodoActual()).getTablaVarsLocales().get(id.getLexema()).getTipo().getNombreTipo();
 				//si el identificador es una varlocal apilo su dir
-				offsetVarLocal = ((EntradaVarLocal)((EntradaMetCtor)getTS().getTablaMetCtor(getTS().getClaseActual()).get(getTS().getMetodoActual())).getTablaVarsLocales().get(id.getLexema())).getOffset();
+				offsetVarLocal = getTS().getTablaMetCtor(getTS().getClaseActual()).get(getTS().getMetodoActual()).getTablaVarsLocales().get(id.getLexema()).getOffset();
 				COD.GEN("LOAD",offsetVarLocal,"Accedemos a la variable local '"+id.getLexema()+"'");
 		}
 		//si es un argumento formal
 		else if(getTS().esArgFormal(getTS().getClaseActual(), getTS().getMetodoActual(), id.getLexema())){
 				//obtener el tipo del argumento formal
-			tipoVar = ((EntradaArgFormal)((EntradaMetCtor)getTS().obtenerEntradaClase(getTS().getClaseActual()).getTablaMetCtor().get(getTS().getMetodoActual())).getTablaArgsFormales().get(id.getLexema())).getTipo().getNombreTipo();
+			tipoVar = getTS().obtenerEntradaClase(getTS().getClaseActual()).getTablaMetCtor().get(getTS().getMetodoActual()).getTablaArgsFormales().get(id.getLexema()).getTipo().getNombreTipo();
 				//si el identificador es un argformal apilo su dir
-				offsetArgFormal = ((EntradaArgFormal)((EntradaMetCtor)getTS().getTablaMetCtor(getTS().getClaseActual()).get(getTS().getMetodoActual())).getTablaArgsFormales().get(id.getLexema())).getOffset();
+				offsetArgFormal = getTS().getTablaMetCtor(getTS().getClaseActual()).get(getTS().getMetodoActual()).getTablaArgsFormales().get(id.getLexema()).getOffset();
 		 		// +3 para saltar el dir de RetVal, this y dir de <x>VA
 				COD.GEN("LOAD",offsetArgFormal+3,"Accedemos al argumento formal '"+id.getLexema()+"'");
 		}
 		//si es una variableDeInstancia
 		else if(getTS().esVarInstancia(getTS().getClaseActual(), id.getLexema()) ){
 			COD.GEN("LOAD",3,"Apilamos this para luego acceder a la variable de instancia '"+id.getLexema()+"'");
-			tipoVar = ((EntradaAtributo)getTS().obtenerEntradaClase(getTS().getClaseActual()).getTablaVarsInstancia().get(id.getLexema())).getTipo().getNombreTipo();
+			tipoVar = getTS().obtenerEntradaClase(getTS().getClaseActual()).getTablaVarsInstancia().get(id.getLexema()).getTipo().getNombreTipo();
 			//si el identificador es una varInst apilo su dir
-			offsetVarInst = ((EntradaAtributo)getTS().obtenerEntradaClase(getTS().getClaseActual()).getTablaVarsInstancia().get(id.getLexema())).getOffset();
+			offsetVarInst = getTS().obtenerEntradaClase(getTS().getClaseActual()).getTablaVarsInstancia().get(id.getLexema()).getOffset();
 			//apilo offset en la VIR para aceder a la var inst
 			// LOADREF tmbn hace el ADD del this con el offset
 			COD.GEN("LOADREF",offsetVarInst,"Accedemos a la variable de instancia '"+id.getLexema()+"'");
@@ -169,7 +164,7 @@ public class NodoLlamadaDirecta extends NodoPrimario{
 				}
 				else{
 					if (!(getTS().getClaseActual().equals(listaLlamadas.get(i).getIdLlamada().getLexema())) && 
-						((EntradaMetCtor)this.getTS().getTablaMetCtor(tipoActual).get(listaLlamadas.get(i).getIdLlamada().getLexema())).getModMetodo().equals("dynamic")){
+						this.getTS().getTablaMetCtor(tipoActual).get(listaLlamadas.get(i).getIdLlamada().getLexema()).getModMetodo().equals("dynamic")){
 						//error, metodo no static (dynamic) sobre nom clase
 
 						throw new ExcepcionSemantica("Error Semantico: Se intento invocar al metodo dinamico '"+listaLlamadas.get(i).getIdLlamada().getLexema()+"' " +
@@ -189,7 +184,7 @@ public class NodoLlamadaDirecta extends NodoPrimario{
 			//si no se uso un metodo estatico sino que se accedio sobre una variable q es una variable local, arg formal o var de instancia
 			//(no entra en el caso donde se invoco sobre el nombre de una clase con un metodo estatico)
 			else if(!(usarMetodoEstatico) && i==0  && !(this.getTS().getClaseActual().equals(listaLlamadas.get(i).getIdLlamada().getLexema())) && 
-					((EntradaMetCtor)this.getTS().getTablaMetCtor(tipoActual).get(listaLlamadas.get(i).getIdLlamada().getLexema())).getModMetodo().equals("static")){
+					this.getTS().getTablaMetCtor(tipoActual).get(listaLlamadas.get(i).getIdLlamada().getLexema()).getModMetodo().equals("static")){
 				//error, se invoco al metodo estatico sobre una variable que es una variable local, argformal o var de instancia, y NO el nombre de una clase como "Clase.metodoStatic()"
 
 				throw new ExcepcionSemantica("Error Semantico: Se intento invocar al metodo estatico '"+listaLlamadas.get(i).getIdLlamada().getLexema()+"' " +

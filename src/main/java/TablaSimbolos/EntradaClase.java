@@ -182,7 +182,7 @@ public class EntradaClase {
 	public void consolidarCtores(){
 		Enumeration<EntradaMetCtor> metodos = tablaMetCtor.elements();
 		while (metodos.hasMoreElements()){
-			EntradaMetCtor metodoActual = (EntradaMetCtor)metodos.nextElement();
+			EntradaMetCtor metodoActual = metodos.nextElement();
 			if(metodoActual.getNombreMetodo().equals(nombre)){
 				metodoActual.setearOffsetVarsLocales();
 				metodoActual.setearOffsetArgsFormales();
@@ -195,7 +195,7 @@ public class EntradaClase {
 			Enumeration<EntradaMetCtor> metodos = tablaMetCtor.elements();
 			int i = 0;
 			while (metodos.hasMoreElements()){
-				EntradaMetCtor metodoActual = (EntradaMetCtor)metodos.nextElement();
+				EntradaMetCtor metodoActual = metodos.nextElement();
 				if(!(metodoActual.getNombreMetodo().equals(nombre))){
 					metodoActual.setOffset(i);
 					metodoActual.setearOffsetVarsLocales();
@@ -229,7 +229,7 @@ public class EntradaClase {
 		int offsetBase = tablaPadre.size() - 1;
 		int i=0;
 		while (metodos.hasMoreElements()){
-			EntradaMetCtor metodoActual = (EntradaMetCtor)metodos.nextElement();
+			EntradaMetCtor metodoActual = metodos.nextElement();
 			if((metodoActual.getOffset()==-1) && !(metodoActual.getNombreMetodo().equals(nombre))){
 				metodoActual.setOffset(offsetBase+i);
 				metodoActual.setearOffsetVarsLocales();
