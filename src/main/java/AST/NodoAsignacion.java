@@ -41,7 +41,6 @@ public class NodoAsignacion extends NodoSentencia{
 	public void generarCI() throws ExcepcionSemantica {
 		ladoDer.setCOD(COD);
 		ladoDer.generarCI();
-		int base = 0;
 		COD.GEN(".CODE");
 	
 		if(getTS().esVarLocal(getTS().getClaseActual(), getTS().getMetodoActual(), ladoIzq.getLexema())) {

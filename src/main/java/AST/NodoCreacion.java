@@ -96,13 +96,10 @@ public class NodoCreacion extends NodoPrimario{
 	}
 	public void controlarTipos() throws ExcepcionSemantica {
 		
-		Token idActual = id;
 		String tipoActual = getNombreTipo();
-		int tamaño = listaLlamadas.size();
 			String tipoProxLlamada;	
 		for (int i = 0; i<listaLlamadas.size();i++) {
 			tipoProxLlamada = listaLlamadas.get(i).getNombreTipo();
-			 idActual = listaLlamadas.get(i).getIdLlamada();
 			if (getTS().esMetodoDeClase(tipoActual, listaLlamadas.get(i).getIdLlamada().getLexema())) {
 				tipoActual= tipoProxLlamada;
 			}else throw new ExcepcionSemantica("Error Semantico: el metodo "+listaLlamadas.get(i).getIdLlamada().getLexema()+" no es un metodo de clase !!"+tipoActual);

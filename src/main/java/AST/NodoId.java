@@ -44,8 +44,6 @@ public class NodoId extends NodoPrimario{
 	@Override
 	public void generarCI() {
 		COD.GEN(".CODE");
-		int base=0;
-		String tipoDinamico="";
 		int offsetVarInst=0;
 		int offsetVarLocal=0;
 		int offsetArgFormal=0;

@@ -1,7 +1,5 @@
 package AST;
 
-import AnalizadorLexico.Token;
-
 import AnalizadorSintactico.ExcepcionSemantica;
 
 import java.util.LinkedList;
@@ -48,14 +46,10 @@ public class NodoInvocacion extends NodoPrimario{
 	}
 	
 	public void controlarTipos() throws ExcepcionSemantica {
-		String claseActual=getTS().getClaseActual();
-		String metodoActual=getTS().getMetodoActual();
 		String tipoActual=expresion.getTipoExp();
 		
-		int cantLlamadas=listaLlamadas.size();
 		for(int i=0;i<listaLlamadas.size();i++) {
 			String tipoProxLlamada=listaLlamadas.get(i).getNombreTipo();
-			Token metodoLlamado=listaLlamadas.get(i).getIdLlamada();
 			if (!(getTS().esMetodoDeClase(tipoActual, listaLlamadas.get(i).getIdLlamada().getLexema()))) {
 				// No es metodo de la clase: Lanzar excepcion
 				throw new ExcepcionSemantica("Error Semantico: El metodo \'"+listaLlamadas.get(i).getIdLlamada().getLexema()+

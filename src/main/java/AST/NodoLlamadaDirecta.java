@@ -69,14 +69,9 @@ public class NodoLlamadaDirecta extends NodoPrimario{
 	//setea como tipo de la expresion el del ultimo elemento de la cadena, si no tuvo llamada queda el tipo de id
 	public void controlarTipos() throws ExcepcionSemantica{
 		
-		String claseActual = this.getTS().getClaseActual();
-		String metodoActual = this.getTS().getMetodoActual();
-		
-		Token idActual = id;
 		String tipoActual = this.getTipoExp();
 		int i=0;
 		String tipoProxLlamada;
-		int cantidad = listaLlamadas.size();
 		for(i=0;i<listaLlamadas.size();i++){
 			tipoProxLlamada = listaLlamadas.get(i).getNombreTipo();
 			if(!(getTS().esMetodoDeClase(tipoActual, listaLlamadas.get(i).getIdLlamada().getLexema()))){

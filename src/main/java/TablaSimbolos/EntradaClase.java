@@ -374,7 +374,6 @@ public class EntradaClase {
 		if(!listaNombresMetodos.isEmpty()){
 			COD.GEN(".DATA");
 			String instruccion_dw = "VT_"+nombre+": DW "; 
-			int j=0;
 			while(!listaNombresMetodos.isEmpty()){
 				String nombreClase = tablaMetCtor.get(listaNombresMetodos.get(0)).getNombreClaseMetodo();
 				instruccion_dw+="lMet"+nombreClase+"_"+listaNombresMetodos.get(0)+" ,";
