@@ -351,14 +351,14 @@ public class EntradaClase {
 		generarVT();
 		
 		if(!tablaMetCtor.isEmpty()){
-			Enumeration<EntradaMetCtor> nombresMetodos = tablaMetCtor.elements();
+			Enumeration<EntradaMetCtor> metodos = tablaMetCtor.elements();
 				
-			while(nombresMetodos.hasMoreElements()){
-				EntradaMetCtor nombreMet = nombresMetodos.nextElement();
-				TS.setMetodoActual(nombreMet.getNombreMetodo());
-				nombreMet.setTS(TS);
-				nombreMet.setCOD(COD);
-				nombreMet.checkMetodo();
+			while(metodos.hasMoreElements()){
+				EntradaMetCtor metodo = metodos.nextElement();
+				TS.setMetodoActual(metodo.getNombreMetodo());
+				metodo.setTS(TS);
+				metodo.setCOD(COD);
+				metodo.checkMetodo();
 			}
 		}
 	}
@@ -392,15 +392,15 @@ public class EntradaClase {
 		int i=0;
 		int j=2;
 		while(!fin){
-			Enumeration<EntradaMetCtor> nombresMetodos = tablaMetCtor.elements();
-			while(nombresMetodos.hasMoreElements()){
-				EntradaMetCtor nombreMet = nombresMetodos.nextElement();
-				if(nombreMet.getOffset() == (-1) && tablaMetCtor.size()==1){
+			Enumeration<EntradaMetCtor> metodos = tablaMetCtor.elements();
+			while(metodos.hasMoreElements()){
+				EntradaMetCtor metodo = metodos.nextElement();
+				if(metodo.getOffset() == (-1) && tablaMetCtor.size()==1){
 					fin = true;
 				}
 				else{
-					if(nombreMet.getOffset()==i){
-						listaMetOrdenados.addLast(nombreMet.getNombreMetodo());
+					if(metodo.getOffset()==i){
+						listaMetOrdenados.addLast(metodo.getNombreMetodo());
 						if(i==tablaMetCtor.size()-j){ // ultimo offset: se descuenta el constructor y los offsets empiezan en 0
 							fin=true;
 						}
